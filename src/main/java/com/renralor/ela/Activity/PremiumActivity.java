@@ -232,8 +232,9 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
             public void onResponse(String response) {
                 try {
 
-                    // The collections are rebuilt on every response. lvExp keeps its old adapter
-                    // until a new one is set further down.
+                    // The collections are rebuilt on every response, and each topic gets its own
+                    // key-point list in the loop below. lvExp keeps its old adapter until a new one
+                    // is set further down.
                     categorylist = new ArrayList<>();
                     listOfdata = new ArrayList<>();
                     listDataHeader = new ArrayList<>();
@@ -250,6 +251,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
                         int jsonLength = jsonArray.length();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
+                            cat_purchase = "";
                             topicList = new ArrayList<>();
 
                             String categoryID = jsonArray.getJSONObject(i).get("category_id").toString();
@@ -260,6 +262,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
 
                             JSONArray topicsJsonArray = new JSONArray(jsonArray.getJSONObject(i).get("topics").toString());
                             for (int j = 0; j < topicsJsonArray.length(); j++) {
+                                listOfdata = new ArrayList<>();
                                 String id = topicsJsonArray.getJSONObject(j).get("id").toString();
                                 String cat_purchase1 = topicsJsonArray.getJSONObject(j).get("cat_purchase").toString();
                                 String quizPurchase = topicsJsonArray.getJSONObject(j).get("quiz_purchase").toString();
@@ -279,9 +282,8 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
                                 // Titles and descriptions come as '$'-separated lists of matching entries
                                 String[] strKeyID = keyID.split("\\$");
                                 String[] strKeyAnswer = keyAnswer.split("\\$");
-                                // cat_purchase is declared once per response, not once per
-                                // category. After any topic reads "no", it stays "0" for this
-                                // category and every later category in the same response.
+                                // cat_purchase starts empty for each category. After any of its
+                                // topics reads "no", it is "0" for this category only.
                                 if (cat_purchase1.equals("no")){
                                     cat_purchase = "0";
                                 }

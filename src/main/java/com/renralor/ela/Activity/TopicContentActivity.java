@@ -176,7 +176,8 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(String response) {
                 try {
                     // Fresh collections are made for every response so topics from the previously
-                    // chosen main category never mix with the new ones.
+                    // chosen main category never mix with the new ones; each topic gets its own
+                    // key-point list in the loop below.
                     categorylist = new ArrayList<>();
                     listOfdata = new ArrayList<TopicModel>();
                     listDataHeader = new ArrayList<Category>();
@@ -198,6 +199,7 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
                             // accepts either a nested array or a string that holds JSON.
                             JSONArray jArraySubData = new JSONArray(jArrData.getJSONObject(i).get("topics").toString());
                             for (int j = 0; j < jArraySubData.length(); j++) {
+                                listOfdata = new ArrayList<TopicModel>();
                                 String id = jArraySubData.getJSONObject(j).get("id").toString();
                                 String con = jArraySubData.getJSONObject(j).get("content").toString();
                                 String c_id = jArraySubData.getJSONObject(j).get("cat_id").toString();
