@@ -49,9 +49,10 @@ public class MainCategoryAdapter  extends RecyclerView.Adapter<MainCategoryAdapt
 
         holder.tvTittle.setText(mainCategory.getMain_cat());
         holder.tvTittle.setOnClickListener(onClickListener);
-        // The row position goes into the tag under R.string.btn_view_position so the one shared
-        // click listener can tell which row was tapped.
-        holder.tvTittle.setTag(R.string.btn_view_position,position);
+        // The row's index in the list given at construction goes into the tag under
+        // R.string.btn_view_position, so the one shared click listener, which reads that list,
+        // can tell which row was tapped even while a filter shows fewer rows.
+        holder.tvTittle.setTag(R.string.btn_view_position,filterList.indexOf(mainCategory));
 
     }
 
