@@ -1,0 +1,199 @@
+package com.renralor.ela.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renralor.ela.R;
+import com.renralor.ela.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskActivityTest {
+
+    /** Opens the quiz of a seeded topic for a seeded user and waits for its questions. */
+    static TaskActivity openQuiz(String userId, String topicId, String name) {
+        TestSupport.logIn(userId, "0");
+        Intent intent = new Intent().putExtra("title", "CONTENT").putExtra("topic_id", topicId)
+                .putExtra("cat_id", "1").putExtra("name", name);
+        TaskActivity activity = Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
+        TestSupport.await(() -> activity.questionsModels != null);
+        return activity;
+    }
+
+    static String question(TaskActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tvQuestion)).getText().toString();
+    }
+
+    static void click(TaskActivity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Presses the latest popup's button. */
+    static void submitPopup() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the heart animation play its loop, which opens the follow-up popup. */
+    static void playHeart() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    @Test
+    public void answeringEveryQuestionRightEndsOnTheScoreCardWithTheTotals() {
+        TaskActivity activity = openQuiz("3", "4", "Sales Process");
+        assertEquals("1. What comes first in a sale?", question(activity));
+        click(activity, R.id.a);
+        click(activity, R.id.btnReview);
+        submitPopup();
+
+        assertEquals("2. Which are discovery questions?", question(activity));
+        click(activity, R.id.optionA1);
+        click(activity, R.id.optionB1);
+        click(activity, R.id.btnReview);
+        submitPopup();
+
+        assertEquals("3. A buyer says the price is high. You first:", question(activity));
+        click(activity, R.id.b);
+        click(activity, R.id.btnReview);
+        submitPopup();
+
+        assertEquals("4. Which are signs of buying interest?", question(activity));
+        click(activity, R.id.optionB1);
+        click(activity, R.id.optionA1);
+        click(activity, R.id.btnReview);
+        submitPopup();
+
+        submitPopup(); // the complete-test popup
+        assertTrue(activity.isFinishing());
+        Intent score = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScoreCardActivity.class.getName(), score.getComponent().getClassName());
+        assertEquals("4", score.getStringExtra("title"));
+        assertEquals("4", score.getStringExtra("total_no_q"));
+        assertEquals("4", score.getStringExtra("total_rights"));
+        assertEquals("0", score.getStringExtra("incorrect"));
+        assertEquals("0", score.getStringExtra("skip"));
+        assertEquals("240000", score.getStringExtra("total_time"));
+    }
+
+    @Test
+    public void wrongAnswerCostsAHeartAndShowsTheRightAnswer() {
+        TaskActivity activity = openQuiz("2", "3", "Call Etiquette");
+        click(activity, R.id.b);
+        click(activity, R.id.btnReview);
+        assertEquals(1, activity.incorrect_anser_count);
+        playHeart();
+        submitPopup(); // "wrong answer"
+
+        Dialog rightAnswer = ShadowDialog.getLatestDialog();
+        assertEquals("At the end", ((TextView) rightAnswer.findViewById(R.id.tvWrong)).getText().toString());
+        assertEquals("At the start", ((TextView) rightAnswer.findViewById(R.id.tvCorrect)).getText().toString().trim());
+        submitPopup();
+        assertEquals("2. Which belong in a call closing?", question(activity));
+    }
+
+    @Test
+    public void unansweredReviewShowsTheBlankPopupAndStays() {
+        TaskActivity activity = openQuiz("1", "3", "Call Etiquette");
+        click(activity, R.id.btnReview);
+        submitPopup();
+        assertEquals("1. When do you say your name on a call?", question(activity));
+        assertEquals(0, activity.incorrect_anser_count);
+    }
+
+    @Test
+    public void timeOutCountsASkipAndMovesOn() {
+        TaskActivity activity = openQuiz("1", "2", "Subject Lines");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        submitPopup(); // "time is up"
+        assertEquals(1, activity.skip_count);
+        assertEquals("2. Which subject line is best for a report?", question(activity));
+    }
+
+    @Test
+    public void backSavesProgressAndTheNextOpeningResumesAfterIt() {
+        TaskActivity activity = openQuiz("2", "4", "Sales Process");
+        click(activity, R.id.a);
+        click(activity, R.id.btnReview);
+        submitPopup();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestSupport.await(activity::isFinishing);
+
+        TaskActivity again = openQuiz("2", "4", "Sales Process");
+        assertEquals(3, again.questionsModels.size());
+        assertEquals("2. Which are discovery questions?", question(again));
+        assertEquals(1, again.resume_correct);
+        assertTrue(again.listOfattemptedQuestions.contains("9"));
+    }
+
+    @Test
+    public void eachQuestionTypeShowsItsQuestionAndOptions() {
+        TaskActivity activity = openQuiz("2", "1", "Email Etiquette");
+        String[][] expected = {
+                {"1. Which greeting suits a first email to a client?", "Hey there"},
+                {"2. Emails should end with a ____.", "signature"},
+                {"3. Write a one-line subject for a meeting request.", null},
+                {"4. What does this sign on the image mean?", "Stop"},
+                {"5. Whom do you put in CC?", "People who need to know"},
+                {"6. Which make an email polite?", null},
+        };
+        for (String[] question : expected) {
+            assertEquals(question[0], question(activity));
+            if (question[1] != null) {
+                assertEquals(question[1], ((TextView) activity.findViewById(R.id.optionA)).getText().toString());
+            }
+            if (question[0].startsWith("4.")) {
+                ImageView image = activity.findViewById(R.id.ivQuestion);
+                TestSupport.await(() -> image.getDrawable() != null);
+            }
+            if (!question[0].startsWith("6.")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+                submitPopup();
+            }
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.multiple).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.single).getVisibility());
+        assertEquals("Please", ((TextView) activity.findViewById(R.id.optionA1)).getText().toString());
+    }
+
+    @Test
+    public void thirdWrongAnswerEndsInTheLifelinePopupAndTheScoreCard() {
+        TaskActivity activity = openQuiz("3", "1", "Email Etiquette");
+        for (int wrong = 1; wrong <= 3; wrong++) {
+            if (wrong == 3) {
+                ((EditText) activity.findViewById(R.id.etAnswer)).setText("Hello");
+            } else {
+                click(activity, R.id.c);
+            }
+            click(activity, R.id.btnReview);
+            playHeart();
+            submitPopup(); // "wrong answer", or "lifelines over" after the third
+            if (wrong < 3) {
+                submitPopup(); // the right answer
+            }
+        }
+        assertTrue(activity.isFinishing());
+        Intent score = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScoreCardActivity.class.getName(), score.getComponent().getClassName());
+        assertEquals("3", score.getStringExtra("incorrect"));
+        assertEquals("0", score.getStringExtra("total_rights"));
+    }
+}
