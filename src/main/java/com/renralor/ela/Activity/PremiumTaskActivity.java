@@ -1845,8 +1845,7 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Offline counterpart of rseumeTest. It stores the same cumulative values in the same order,
-     * with the same trailing-comma question list. It is keyed by the title from the intent,
-     * whereas the server request uses topic_id.
+     * with the same trailing-comma question list, keyed by topic_id like the server request.
      */
     public void saveToLocalDb() {
         StringBuilder sbQuestions = new StringBuilder();
@@ -1858,7 +1857,7 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
         dataSourceSearchData.open();
         // testSequence is static, so the sequence keeps increasing across instances of this
         // activity and starts again at 1 when the process restarts.
-        dataSourceSearchData.insert(new ResumTest(title, String.valueOf(testSequence++), String.valueOf(total_time_taken + Resumetotal_time_taken),
+        dataSourceSearchData.insert(new ResumTest(topic_id, String.valueOf(testSequence++), String.valueOf(total_time_taken + Resumetotal_time_taken),
                 String.valueOf(20), String.valueOf(correct_anser_count + resume_correct), String.valueOf(incorrect_anser_count + resume_incorrect),
                 String.valueOf(skip_count + resume_skip), String.valueOf(correct_anser_count + resume_correct), String.valueOf(sbQuestions)));
         dataSourceSearchData.close();

@@ -356,8 +356,10 @@ public class ScoreCardActivity extends AppCompatActivity implements Animation.An
         super.onResume();
 
         // Re-read on every resume so the value reflects changes made while this screen was in the
-        // background.
+        // background. Feedback is asked for until addFeedback has set it to "0".
         feedback_count = sessionManager.getFromSessionManager("feedback");
+        if (!feedback_count.equals("0"))
+            openFeedbackPopup();
     }
 
     /**

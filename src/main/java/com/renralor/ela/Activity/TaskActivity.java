@@ -1885,7 +1885,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         }
         dataSourceSearchData = DataSource.getInstance(getApplicationContext());
         dataSourceSearchData.open();
-        dataSourceSearchData.insert(new ResumTest(title, String.valueOf(resumeId++), String.valueOf(total_time_taken + Resumetotal_time_taken), "20", String.valueOf(correct_anser_count + resume_correct), String.valueOf(incorrect_anser_count + resume_incorrect), String.valueOf(skip_count + resume_skip), String.valueOf(correct_anser_count + resume_correct), String.valueOf(builder)));
+        dataSourceSearchData.insert(new ResumTest(topic_id, String.valueOf(resumeId++), String.valueOf(total_time_taken + Resumetotal_time_taken), "20", String.valueOf(correct_anser_count + resume_correct), String.valueOf(incorrect_anser_count + resume_incorrect), String.valueOf(skip_count + resume_skip), String.valueOf(correct_anser_count + resume_correct), String.valueOf(builder)));
         dataSourceSearchData.close();
         onBackPressed();
     }
