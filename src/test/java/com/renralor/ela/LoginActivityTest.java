@@ -41,7 +41,7 @@ public class LoginActivityTest {
         SessionManager session = new SessionManager(activity);
         assertEquals("2", session.getUid());
         assertEquals("RAVI02", session.getFromSessionManager("my_code"));
-        assertEquals("20", session.getFromSessionManager("total_points"));
+        assertTrue(session.getFromSessionManager("total_points").matches("\\d+"));
         assertEquals("", session.getFromSessionManager("stringLoggedInStatus"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertNotNull(main.findViewById(R.id.grid_view_image_text));

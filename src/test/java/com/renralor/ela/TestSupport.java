@@ -9,6 +9,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.renralor.ela.Utility.SessionManager;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,5 +56,19 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("timed out waiting for the stub backend's answer");
+    }
+
+    /**
+     * Posts a form straight to the stub backend and returns its answer, to check what it stored.
+     */
+    public static String post(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 }
