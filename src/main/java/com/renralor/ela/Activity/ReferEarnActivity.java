@@ -12,16 +12,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renralor.ela.Adapter.ReferEarnAdapter;
 import com.renralor.ela.Model.ReferEarn;
 import com.renralor.ela.R;
 import com.renralor.ela.Utility.SessionManager;
 import com.renralor.ela.Utility.URLs;
+import com.renralor.ela.Utility.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +57,7 @@ public class ReferEarnActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void getReferrals() {
-        post(URLs.my_referals, new HashMap<String, String>(), new Response.Listener<String>() {
+        Utils.post(context, URLs.my_referals, new HashMap<String, String>(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -86,7 +83,7 @@ public class ReferEarnActivity extends AppCompatActivity implements View.OnClick
         int position = (int) view.getTag(R.string.btn_view_position);
         Map<String, String> params = new HashMap<>();
         params.put("id", referEarnList.get(position).getId());
-        post(URLs.add_redeem_points, params, new Response.Listener<String>() {
+        Utils.post(context, URLs.add_redeem_points, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -100,25 +97,6 @@ public class ReferEarnActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
-    }
-
-    /**
-     * Posts params with the user's id to url.
-     */
-    private void post(String url, final Map<String, String> params, Response.Listener<String> listener) {
-        params.put("user_id", sessionManager.getFromSessionManager("USER_ID"));
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(context, "Could not reach the server", Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public Map<String, String> getParams() {
-                return params;
-            }
-        };
-        Volley.newRequestQueue(context).add(stringRequest);
     }
 
     @Override

@@ -12,11 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renralor.ela.Adapter.RedeemAdapter;
 import com.renralor.ela.Adapter.WalletAdapter;
 import com.renralor.ela.Model.Redeem;
@@ -24,6 +20,7 @@ import com.renralor.ela.Model.Wallet;
 import com.renralor.ela.R;
 import com.renralor.ela.Utility.SessionManager;
 import com.renralor.ela.Utility.URLs;
+import com.renralor.ela.Utility.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,7 +68,7 @@ public class WalletMainActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void getEarnings() {
-        post(URLs.my_earnings, new HashMap<String, String>(), new Response.Listener<String>() {
+        Utils.post(context, URLs.my_earnings, new HashMap<String, String>(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -91,7 +88,7 @@ public class WalletMainActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void getRedeemRequests() {
-        post(URLs.get_redeem_points_claim, new HashMap<String, String>(), new Response.Listener<String>() {
+        Utils.post(context, URLs.get_redeem_points_claim, new HashMap<String, String>(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -123,7 +120,7 @@ public class WalletMainActivity extends AppCompatActivity implements View.OnClic
                 if (walletList.get(position).getClaim_status().equals("yes"))
                     return;
                 params.put("id", walletList.get(position).getId());
-                post(URLs.add_redeem_points_claim, params, new Response.Listener<String>() {
+                Utils.post(context, URLs.add_redeem_points_claim, params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -144,7 +141,7 @@ public class WalletMainActivity extends AppCompatActivity implements View.OnClic
                 if (!redeemList.get(position).getAdmin_payment_status().equals("1"))
                     return;
                 params.put("id", redeemList.get(position).getId());
-                post(URLs.add_redeem, params, new Response.Listener<String>() {
+                Utils.post(context, URLs.add_redeem, params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         getRedeemRequests();
@@ -152,25 +149,6 @@ public class WalletMainActivity extends AppCompatActivity implements View.OnClic
                 });
                 break;
         }
-    }
-
-    /**
-     * Posts params with the user's id to url.
-     */
-    private void post(String url, final Map<String, String> params, Response.Listener<String> listener) {
-        params.put("user_id", sessionManager.getFromSessionManager("USER_ID"));
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(context, "Could not reach the server", Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public Map<String, String> getParams() {
-                return params;
-            }
-        };
-        Volley.newRequestQueue(context).add(stringRequest);
     }
 
     @Override
