@@ -1,10 +1,12 @@
 package com.renralor.ela.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -92,6 +94,21 @@ public class TopicContentActivityTest {
         assertEquals("2", quiz.getStringExtra("topic_id"));
         assertEquals("Subject Lines", quiz.getStringExtra("name"));
         assertEquals("1", quiz.getStringExtra("cat_id"));
+    }
+
+    @Test
+    public void videoControllerTogglesFullScreen() {
+        TopicHomeActivity topic = openTopic(0);
+        View button = topic.mediaController.getChildAt(topic.mediaController.getChildCount() - 1);
+        button.performClick();
+        Intent full = shadowOf(topic).getNextStartedActivity();
+        assertEquals("y", full.getStringExtra("fullScreenInd"));
+        assertEquals("https://app.example/LA/videos/email.mp4", full.getStringExtra("video_url"));
+        fullScreenVideoActivity video = Robolectric.buildActivity(fullScreenVideoActivity.class, full).setup().get();
+        assertTrue((video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        video.mediaController.getChildAt(video.mediaController.getChildCount() - 1).performClick();
+        assertEquals("", shadowOf(video).getNextStartedActivity().getStringExtra("fullScreenInd"));
     }
 
     private RecyclerView openSheet() {
