@@ -778,6 +778,10 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
 
     private void showReview() {
         try {
+            // MCQ, FIB, IMAGE and SUBJECTIVE answers are kept only in answer_given, so the given
+            // answer is graded here as the one pick.
+            if (ansList.isEmpty() && !questionsModels.get(question_count).getAnswer_given().equals("null"))
+                ansList.add(questionsModels.get(question_count).getAnswer_given().replace("\n", " ").trim());
 
             // "null" matches an answer_given that arrived as JSON null, because preapreList stores
             // it through toString(), which yields "null". Such a question is recorded as attempted

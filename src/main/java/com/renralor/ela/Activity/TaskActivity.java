@@ -819,6 +819,10 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showReview() {
         try {
+            // MCQ, FIB, IMAGE and SUBJECTIVE answers are kept only in answer_given, so the given
+            // answer is graded here as the one pick.
+            if (ansList.isEmpty() && !questionsModels.get(question_count).getAnswer_given().equals("null"))
+                ansList.add(questionsModels.get(question_count).getAnswer_given().replace("\n", " ").trim());
             String[] given_correct_answer = {""};
             if (questionsModels.get(question_count).getAnswer_given().toString().equals("null")) {
                 listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());

@@ -196,4 +196,15 @@ public class TaskActivityTest {
         assertEquals("3", score.getStringExtra("incorrect"));
         assertEquals("0", score.getStringExtra("total_rights"));
     }
+
+    @Test
+    public void rightTappedAnswerCountsAndMovesOn() {
+        TaskActivity activity = openQuiz("3", "2", "Subject Lines");
+        click(activity, R.id.a);
+        click(activity, R.id.btnReview);
+        submitPopup();
+        assertEquals(1, activity.correct_anser_count);
+        assertEquals(0, activity.incorrect_anser_count);
+        assertEquals("2. Which subject line is best for a report?", question(activity));
+    }
 }
