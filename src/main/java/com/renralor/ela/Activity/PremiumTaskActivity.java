@@ -21,6 +21,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1804,6 +1805,16 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The home menu carries the logout item that onOptionsItemSelected handles; search is hidden.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home, menu);
+        menu.findItem(R.id.action_search).setVisible(false);
+        return true;
     }
 
     /**

@@ -21,6 +21,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1824,6 +1825,16 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The home menu carries the logout item that onOptionsItemSelected handles; search is hidden.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home, menu);
+        menu.findItem(R.id.action_search).setVisible(false);
+        return true;
     }
 
     /**

@@ -8,11 +8,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.renralor.ela.LoginActivity;
 import com.renralor.ela.R;
 import com.renralor.ela.TestSupport;
 
@@ -206,5 +210,15 @@ public class TaskActivityTest {
         assertEquals(1, activity.correct_anser_count);
         assertEquals(0, activity.incorrect_anser_count);
         assertEquals("2. Which subject line is best for a report?", question(activity));
+    }
+
+    @Test
+    public void logoutFromTheQuizMenuOpensLogin() {
+        TaskActivity activity = openQuiz("3", "3", "Call Etiquette");
+        Menu menu = ((Toolbar) activity.findViewById(R.id.abMain)).getMenu();
+        assertTrue(menu.findItem(R.id.action_logout).isVisible());
+        menu.performIdentifierAction(R.id.action_logout, 0);
+        assertTrue(activity.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
