@@ -17,10 +17,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renralor.ela.R;
 import com.renralor.ela.Utility.SessionManager;
 import com.renralor.ela.Utility.URLs;
+import com.renralor.ela.Utility.Utils;
 
 import org.json.JSONObject;
 
@@ -110,7 +110,7 @@ public class PaymentActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Utils.requestQueue(context);
         requestQueue.add(stringRequest);
     }
 

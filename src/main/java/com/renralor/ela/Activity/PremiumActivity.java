@@ -30,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.renralor.ela.Adapter.MainCategoryAdapter;
 import com.renralor.ela.Adapter.PremiumAdapter;
@@ -41,6 +40,7 @@ import com.renralor.ela.Model.Topic;
 import com.renralor.ela.Model.TopicModel;
 import com.renralor.ela.R;
 import com.renralor.ela.Utility.SessionManager;
+import com.renralor.ela.Utility.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,8 +224,8 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
 
         showProgressDialog();
 
-        // Volley calls these listeners on the main thread, so they can touch the views directly. A
-        // new request queue is created on every call.
+        // Volley calls these listeners on the main thread, so they can touch the views directly. Each
+        // call gets its own request queue, which stops once the request has finished.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/LA/get_topic_copy1.php"
                 , new Response.Listener<String>() {
             @Override
@@ -346,7 +346,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Utils.requestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -407,7 +407,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Utils.requestQueue(context);
         requestQueue.add(stringRequest);
     }
 

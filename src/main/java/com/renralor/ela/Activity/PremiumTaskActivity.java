@@ -51,7 +51,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -598,7 +597,7 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(postRequest);
+        Utils.requestQueue(context).add(postRequest);
     }
 
     /**
@@ -654,7 +653,7 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(postRequest);
+        Utils.requestQueue(context).add(postRequest);
     }
 
     /**

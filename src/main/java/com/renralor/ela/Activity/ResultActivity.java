@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renralor.ela.Adapter.ResultSheetAdapter;
 import com.renralor.ela.Model.GroupTitleModel;
 import com.renralor.ela.Model.ItemInterface;
@@ -25,6 +24,7 @@ import com.renralor.ela.Model.ResultSheetModel;
 import com.renralor.ela.R;
 import com.renralor.ela.Utility.SessionManager;
 import com.renralor.ela.Utility.URLs;
+import com.renralor.ela.Utility.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,7 +109,7 @@ public class ResultActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Utils.requestQueue(context);
         requestQueue.add(stringRequest);
     }
 

@@ -37,7 +37,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renralor.ela.DatabaseHelper.DataSource;
 import com.renralor.ela.Model.ScoreCard;
 import com.renralor.ela.R;
@@ -293,8 +292,8 @@ public class ScoreCardActivity extends AppCompatActivity implements Animation.An
                 return params;
             }
         };
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Each call gets its own queue, which stops once the request has finished.
+        RequestQueue requestQueue = Utils.requestQueue(context);
         // First attempt times out after 2500 ms; later attempts use Volley's default retry count
         // and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -430,7 +429,7 @@ public class ScoreCardActivity extends AppCompatActivity implements Animation.An
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Utils.requestQueue(context);
         requestQueue.add(stringRequest);
     }
 

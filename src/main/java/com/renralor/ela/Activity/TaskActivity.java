@@ -53,7 +53,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -498,7 +497,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(strReq1);
+        Utils.requestQueue(context).add(strReq1);
     }
 
     /**
@@ -604,7 +603,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(strReq1);
+        Utils.requestQueue(context).add(strReq1);
     }
 
     /**

@@ -34,7 +34,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.renralor.ela.Adapter.ExpandableListAdapter;
 import com.renralor.ela.Adapter.MainCategoryAdapter;
@@ -46,6 +45,7 @@ import com.renralor.ela.Model.Topic;
 import com.renralor.ela.Model.TopicModel;
 import com.renralor.ela.R;
 import com.renralor.ela.Utility.SessionManager;
+import com.renralor.ela.Utility.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -326,7 +326,7 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
 
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Utils.requestQueue(context);
         requestQueue.add(strReq);
     }
 
@@ -515,7 +515,7 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
 
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Utils.requestQueue(context);
         requestQueue.add(strReq);
     }
 

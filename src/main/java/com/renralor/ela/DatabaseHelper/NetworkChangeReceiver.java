@@ -23,10 +23,10 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renralor.ela.Model.ResumTest;
 import com.renralor.ela.Model.ScoreCard;
 import com.renralor.ela.Utility.SessionManager;
+import com.renralor.ela.Utility.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,8 +161,8 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
                 return parms;
             }
         };
-        // Each call builds a new request queue, one per stored record.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Each record gets its own queue, which stops once the request has finished.
+        RequestQueue requestQueue = Utils.requestQueue(context);
 
         requestQueue.add(stringRequest);
     }
@@ -226,7 +226,7 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
                 return parms;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Utils.requestQueue(context);
         // Each attempt times out after 2500 ms, with one retry. With the default multiplier of 1,
         // the retry waits 2500 + 2500 × 1 = 5000 ms, so giving up can take about 7.5 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,6 +41,21 @@ public class Utils {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        requestQueue(context).add(stringRequest);
+    }
+
+    /**
+     * A request queue for one request: once that request has finished, the queue stops and its
+     * dispatcher threads end.
+     */
+    public static RequestQueue requestQueue(Context context) {
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                requestQueue.stop();
+            }
+        });
+        return requestQueue;
     }
 }

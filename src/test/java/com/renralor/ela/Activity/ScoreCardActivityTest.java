@@ -74,6 +74,16 @@ public class ScoreCardActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith("com.android.volley.")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void scoreCardShowsTheTotalsAndItsResultAppearsInTheHistoryUnderItsTopic() {
         TestSupport.logIn("1", "500");
@@ -146,6 +156,7 @@ public class ScoreCardActivityTest {
         assertFalse(history().contains("CALL ETIQUETTE"));
 
         setOnline(true);
+        int volleyThreads = volleyThreads();
         Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         TestSupport.context().sendBroadcast(connected);
@@ -154,6 +165,8 @@ public class ScoreCardActivityTest {
             dataSource.open();
             return dataSource.getRecords().isEmpty() && dataSource.getResumeRecords().isEmpty();
         });
+        // The upload's request queues stop once their requests have finished.
+        TestSupport.await(() -> volleyThreads() <= volleyThreads);
 
         assertTrue(Pattern.compile("CALL ETIQUETTE\\|\n(Total Question[^\n]*\n)*Total Question: 2\\|Marks: 2\\|").matcher(history()).find());
         TaskActivity resumed = TaskActivityTest.openQuiz("1", "4", "Sales Process");
