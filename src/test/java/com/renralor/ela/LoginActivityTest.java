@@ -76,6 +76,8 @@ public class LoginActivityTest {
         assertTrue(main.isFinishing());
         assertFalse(new SessionManager(main).isLoggedIn());
         Intent next = shadowOf(main).getNextStartedActivity();
+        // The screens behind the login screen are cleared.
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertEquals("asha@example.com", ((EditText) again.findViewById(R.id.etEmail)).getText().toString());
         assertEquals("asha123", ((EditText) again.findViewById(R.id.etPassword)).getText().toString());

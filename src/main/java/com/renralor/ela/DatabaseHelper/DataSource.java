@@ -48,10 +48,11 @@ public class DataSource {
 
     /**
      * After this closes the handle, open() has to be called again before any other method here.
+     * Without a handle there is nothing to close.
      */
     public void close() {
         if (sqLiteDatabase == null)
-            sqLiteDatabase = databaseHelper.getWritableDatabase();
+            return;
         else if (sqLiteDatabase.isOpen())
             sqLiteDatabase.close();
     }
@@ -112,6 +113,7 @@ public class DataSource {
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         return scoreCardList;
     }
@@ -139,6 +141,7 @@ public class DataSource {
             scoreCard.setLocation(cursor.getString(cursor.getColumnIndex(IDatabase.location)));
             cursor.moveToNext();
         }
+        cursor.close();
 
         return scoreCard;
     }
@@ -193,6 +196,7 @@ public class DataSource {
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         return scoreCardList;
     }
