@@ -12,10 +12,15 @@ import com.renralor.ela.Utility.SessionManager;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Helpers for screen tests against the stub backend that the test command starts.
@@ -56,6 +61,54 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("timed out waiting for the stub backend's answer");
+    }
+
+    /**
+     * Runs body while every new connection to the backend fails, as on a device without network.
+     */
+    public static void withoutNetwork(Runnable body) {
+        SSLSocketFactory network = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
+            @Override
+            public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+                throw new IOException("no network");
+            }
+
+            @Override
+            public Socket createSocket(String host, int port) throws IOException {
+                throw new IOException("no network");
+            }
+
+            @Override
+            public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+                throw new IOException("no network");
+            }
+
+            @Override
+            public Socket createSocket(InetAddress host, int port) throws IOException {
+                throw new IOException("no network");
+            }
+
+            @Override
+            public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+                throw new IOException("no network");
+            }
+
+            @Override
+            public String[] getDefaultCipherSuites() {
+                return new String[0];
+            }
+
+            @Override
+            public String[] getSupportedCipherSuites() {
+                return new String[0];
+            }
+        });
+        try {
+            body.run();
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(network);
+        }
     }
 
     /**

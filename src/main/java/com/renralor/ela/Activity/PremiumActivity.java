@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,7 +28,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -196,8 +196,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Only the first call creates and shows the dialog. The field is never cleared on dismiss, so
-     * later calls do nothing while it is non-null.
+     * Only the first call creates the dialog; every call shows it, so each load shows it again.
      */
     public void showProgressDialog() {
 
@@ -205,8 +204,8 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
             dialog = new ProgressDialog(context);
             dialog.setMessage("Loading  ....");
             dialog.setCancelable(false);
-            dialog.show();
         }
+        dialog.show();
 
     }
 
@@ -287,14 +286,13 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
                                 if (cat_purchase1.equals("no")){
                                     cat_purchase = "0";
                                 }
-                                // Entries are paired by index, so the description must have at
-                                // least as many '$' parts as the title. Otherwise strKeyAnswer[k]
-                                // throws, and the catch below drops the whole response. Split also
-                                // discards trailing empty parts, so "A$B$" counts as two.
+                                // Entries are paired by index; a title past the last description
+                                // gets "". Split discards trailing empty parts, so "A$B$" counts
+                                // as two.
                                 for (int k = 0; k < strKeyID.length; k++) {
 
 
-                                    TopicModel model = new TopicModel(strKeyID[k], strKeyAnswer[k]);
+                                    TopicModel model = new TopicModel(strKeyID[k], k < strKeyAnswer.length ? strKeyAnswer[k] : "");
                                     listOfdata.add(model);
 
                                 }
@@ -321,17 +319,15 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
                     dismissProgressDialog();
                 } catch (Exception e) {
                     dismissProgressDialog();
+                    Toast.makeText(context, "Could not read the server's answer", Toast.LENGTH_LONG).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a TimeoutError dismisses the progress dialog in this listener.
-                if (error instanceof TimeoutError) {
-
-                    dismissProgressDialog();
-                }
+                // Every error dismisses the progress dialog in this listener.
+                dismissProgressDialog();
             }
         }) {
 
@@ -372,7 +368,9 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
                             mainCategoriesList.add(mainCategory);
                         }
                         // The first main category is selected automatically and its topics are
-                        // requested. With an empty list, no topic request is made.
+                        // requested. With an empty list, no topic request is made. The dialog is
+                        // dismissed first, so the topic load shows it again.
+                        dismissProgressDialog();
                         if (mainCategoriesList.size() > 0) {
                             tvField.setText(mainCategoriesList.get(0).getMain_cat());
                             prepareData(mainCategoriesList.get(0).getId());
@@ -380,12 +378,11 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
                         } else
                             tvField.setText("No data Available");
 
-                        dismissProgressDialog();
-
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         dismissProgressDialog();
+                        Toast.makeText(context, "Could not read the server's answer", Toast.LENGTH_LONG).show();
 
                     }
                 }
@@ -393,9 +390,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof TimeoutError) {
-                    dismissProgressDialog();
-                }
+                dismissProgressDialog();
             }
         }) {
 

@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -190,6 +191,7 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         JSONArray jArrData = new JSONArray(response);
                         int recordCount = jArrData.length();
+                        int topicCount = 0;
 
                         for (int i = 0; i < jArrData.length(); i++) {
                             topicList = new ArrayList<Topic>();
@@ -216,14 +218,15 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
                                 // Titles drive the loop and description1[k] is read at the same
                                 // index, so each title pairs with the description in the same
                                 // position. For example, "A$B" and "x$y" give ("A","x") and
-                                // ("B","y").
+                                // ("B","y"); a title past the last description gets "".
                                 for (int k = 0; k < title1.length; k++) {
-                                    TopicModel topicModel = new TopicModel(title1[k], description1[k]);
+                                    TopicModel topicModel = new TopicModel(title1[k], k < description1.length ? description1[k] : "");
                                     listOfdata.add(topicModel);
                                 }
                                 Topic topic = new Topic(id, c_id, nm, vd, "", "", "", dt, listOfdata, con,"","","","","","","","");
                                 topicList.add(topic);
                             }
+                            topicCount += topicList.size();
                             Category cat = new Category(category_id, category, "", "", topicList, listOfdata,"","","");
                             categorylist.add(cat);
                             listDataChild.put(cat, topicList); // Header, Child data
@@ -231,14 +234,16 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
 
                         expandableListAdapter = new ExpandableListAdapter(context, categorylist, listDataChild, title);
                         lvExp.setAdapter(expandableListAdapter);
-                        circularProgressBar.setMax(topicList.size());
-                        circularProgressBar.setProgress(topicList.size());
-                        progressText.setText(String.valueOf(topicList.size()));
+                        circularProgressBar.setMax(topicCount);
+                        circularProgressBar.setProgress(topicCount);
+                        progressText.setText(String.valueOf(topicCount));
                         tvNodata.setVisibility(View.GONE);
                         lvExp.setVisibility(View.VISIBLE);
                     }
                     dismissProgressDialog();
                 } catch (Exception e) {
+                    dismissProgressDialog();
+                    Toast.makeText(context, "Could not read the server's answer", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -246,6 +251,8 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof TimeoutError) {
                 }
+                dismissProgressDialog();
+                Toast.makeText(context, "Could not reach the server", Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -291,7 +298,8 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
                 super.deliverResponse(response);
             }
 
-            // Without a connection, fall back to the cached response if there is one
+            // Without a connection, fall back to the cached response if there is one; any other
+            // error goes on to the error listener.
             @Override
             public void deliverError(VolleyError error) {
                 if (error instanceof NoConnectionError) {
@@ -302,14 +310,16 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
                         // so they are decoded with the charset from the cached headers.
                         String result = parseNetworkResponse(response).result;
                         deliverResponse(result);
+                        return;
                     }
                 }
+                super.deliverError(error);
             }
 
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 // Volley calls this on a network failure before deliverError, so the dialog is
-                // dismissed here even though deliverError never forwards the error.
+                // dismissed here even when a cached reply is delivered instead of the error.
                 dismissProgressDialog();
                 return super.parseNetworkError(volleyError);
             }
@@ -388,16 +398,16 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * The dialog is created and shown only on the first call. Later calls find it set and do
-     * nothing, so once it has been dismissed it is not shown again.
+     * The dialog is created on the first call and shown again by every later one, so each load
+     * shows it.
      */
     public void showProgressDialog() {
         if (dialog == null) {
             dialog = new ProgressDialog(context);
             dialog.setMessage("Loading in ....");
             dialog.setCancelable(false);
-            dialog.show();
         }
+        dialog.show();
     }
 
 
@@ -483,15 +493,17 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
                             mainCategoriesList.add(mainCategory);
                         }
                         // With no main categories, no topic request is made and only the label
-                        // reports it.
+                        // reports it. The dialog is dismissed first, so the topic load shows it again.
+                        dismissProgressDialog();
                         if (mainCategoriesList.size() > 0) {
                             tvField.setText(mainCategoriesList.get(0).getMain_cat());
                             getTopics(mainCategoriesList.get(0).getId());
                         } else
                             tvField.setText("No data Available");
-                        dismissProgressDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        Toast.makeText(context, "Could not read the server's answer", Toast.LENGTH_LONG).show();
                     }
                 }
             }

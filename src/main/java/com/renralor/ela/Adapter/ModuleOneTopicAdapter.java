@@ -72,6 +72,7 @@ public class ModuleOneTopicAdapter extends RecyclerView.Adapter<ModuleOneTopicAd
         final boolean[] flip = {true};
         final  TopicModel vm = emergencyContactArrayList.get(position);
         holder.textViewAndroid.setText(vm.getId());
+        holder.textViewAndroid.setTextColor(mContext.getResources().getColor(R.color.black));
         holder.linear_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renralor.ela.Activity.PaymentActivity;
 import com.renralor.ela.Activity.PremiumTopicHomeActivity;
@@ -269,18 +270,21 @@ public class PremiumAdapter extends ExpandableRecyclerAdapter<PremiumAdapter.Tre
 
     /**
      * Tries the link as given first; if no activity handles it, ActivityNotFoundException falls
-     * back to the link with the id appended.
+     * back to the YouTube app's link for the id.
      */
     public static void watchYoutubeVideo(Context context, String id, String videoUrl){
-        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl+id));
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + id));
         Intent appIntent = new Intent(Intent.ACTION_VIEW);
         appIntent.setData(Uri.parse(videoUrl));
         try {
             context.startActivity(appIntent);
         } catch (ActivityNotFoundException ex) {
-            // If the fallback finds no handler either, its ActivityNotFoundException propagates to
-            // the caller.
-            context.startActivity(webIntent);
+            // If the fallback finds no handler either, a toast says so.
+            try {
+                context.startActivity(webIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, "No app can play this video", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renralor.ela.Activity.PaymentActivity;
 import com.renralor.ela.Activity.PremiumTopicHomeActivity;
@@ -231,17 +232,21 @@ public class PremiumExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Opens the plain url first; only if no activity handles it does it retry with the id appended
-     * to the url.
+     * Opens the plain url first; only if no activity handles it does it retry with the YouTube
+     * app's link for the id, and with neither it says so.
      */
     public static void watchYoutubeVideo(Context context, String id, String url) {
-        Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + id));
+        Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + id));
         Intent webIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(url));
         try {
             context.startActivity(webIntent);
         } catch (ActivityNotFoundException ex) {
-            context.startActivity(appIntent);
+            try {
+                context.startActivity(appIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, "No app can play this video", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -32,10 +32,6 @@ public class ResultSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * cleared.
      */
     WeakReference<Context> mContextWeakReference;
-    /**
-     * The serial number rises on every bind, so it follows bind order rather than list position.
-     */
-    int count = 1;
     SectionViewHolder sectionViewHolder = null;
     GroupTitleModel sectionItem = null;
     ArrayList<ResultSheetModel> filtered_lis1t = new ArrayList<>();
@@ -98,7 +94,11 @@ public class ResultSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 ResultSheetModel item = (ResultSheetModel) mUsersAndSectionList.get(position);
 
-                myViewHolder.mSNo.setText(String.valueOf(count++));
+                // The serial number counts the result rows up to this one, skipping section rows.
+                int sNo = 0;
+                for (int i = 0; i <= position; i++)
+                    if (!mUsersAndSectionList.get(i).isSection()) sNo++;
+                myViewHolder.mSNo.setText(String.valueOf(sNo));
                 myViewHolder.mfile.setText("Total Question: " + item.getTotal_questions());
                 myViewHolder.mdate.setText(item.getDt());
                 myViewHolder.mtime.setText("Marks: " + item.getMarks());

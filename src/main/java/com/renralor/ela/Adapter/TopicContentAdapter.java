@@ -2,6 +2,7 @@ package com.renralor.ela.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -173,6 +174,9 @@ public class TopicContentAdapter extends ExpandableRecyclerAdapter<TopicContentA
          */
         public void bind(final Topic biodataChildModel, int chileSize,int position) {
             txtListChild.setText(biodataChildModel.getName());
+            // A recycled row starts without the highlight and the button of its earlier topic.
+            relative_view.setBackgroundColor(Color.TRANSPARENT);
+            image_view_collapse.setVisibility(View.GONE);
             // Listeners are reassigned on every bind, so a recycled holder does not keep the
             // previous topic's handler.
             relative_view.setOnClickListener(new View.OnClickListener() {

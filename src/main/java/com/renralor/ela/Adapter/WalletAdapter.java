@@ -49,13 +49,15 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.MyViewHold
         holder.tvReferalCoin.setText(model.getRefer_points());
 
         // A claim_status of exactly "yes" gets the outlined green box with black text; any other
-        // value gets the filled box. A null status throws here.
+        // value gets the filled box with white text. A null status throws here.
         if (model.getClaim_status().equals("yes")){
             holder.llTestCoin.setBackground(context.getResources().getDrawable(R.drawable.etv_shape_green));
             holder.tvTestCoin.setTextColor(context.getResources().getColor(R.color.black));
             holder.tvLabel.setTextColor(context.getResources().getColor(R.color.black));
         }else {
             holder.llTestCoin.setBackground(context.getResources().getDrawable(R.drawable.etv_shape_green_filled));
+            holder.tvTestCoin.setTextColor(context.getResources().getColor(R.color.white));
+            holder.tvLabel.setTextColor(context.getResources().getColor(R.color.white));
         }
 
         holder.llTestCoin.setOnClickListener(listener);

@@ -80,6 +80,24 @@ public class PremiumActivityTest {
     }
 
     @Test
+    public void withoutNetworkEachLoadShowsItsDialogAndClosesIt() {
+        PremiumActivity activity = open("4", "100");
+        TestSupport.withoutNetwork(() -> {
+            activity.findViewById(R.id.tvField).performClick();
+            TextView row = new TextView(activity);
+            row.setId(R.id.textView);
+            row.setTag(R.string.btn_view_position, 1);
+            activity.onClick(row);
+            assertTrue(activity.dialog.isShowing());
+            TestSupport.await(() -> !activity.dialog.isShowing());
+
+            controller.pause().resume();
+            assertTrue(activity.dialog.isShowing());
+            TestSupport.await(() -> !activity.dialog.isShowing());
+        });
+    }
+
+    @Test
     public void tooFewPointsBuysNothing() {
         PremiumActivity activity = open("2", "20");
         child(0, 0).findViewById(R.id.image_view_collapse).performClick();

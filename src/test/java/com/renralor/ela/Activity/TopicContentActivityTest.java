@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renralor.ela.Model.Topic;
 import com.renralor.ela.R;
 import com.renralor.ela.TestSupport;
 
@@ -53,6 +54,7 @@ public class TopicContentActivityTest {
     public void mainCategoryWithoutTopicsShowsNoData() {
         RecyclerView sheet = openSheet();
         clickRow(sheet, 2);
+        assertTrue(activity.dialog.isShowing());
         TestSupport.await(() -> activity.findViewById(R.id.tvNodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, lvExp.getVisibility());
         assertEquals("Leadership", ((TextView) activity.findViewById(R.id.tvField)).getText().toString());
@@ -67,6 +69,10 @@ public class TopicContentActivityTest {
         TestSupport.await(() -> sheet.getAdapter().getItemCount() == 1);
         clickRow(sheet, 0);
         TestSupport.await(() -> "Selling Basics".equals(groupName(lvExp.getExpandableListAdapter(), 0)));
+        // Its second key point has no description.
+        Topic salesProcess = (Topic) lvExp.getExpandableListAdapter().getChild(0, 0);
+        assertEquals(2, salesProcess.getListOfdata().size());
+        assertEquals("", salesProcess.getListOfdata().get(1).getName());
     }
 
     @Test
