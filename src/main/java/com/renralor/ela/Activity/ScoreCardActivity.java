@@ -256,8 +256,9 @@ public class ScoreCardActivity extends AppCompatActivity implements Animation.An
             @Override
             public void deliverError(VolleyError error) {
                 // Replays the cached body as a success only for NoConnectionError and only when a
-                // cache entry exists. This override does not call super, so no error reaches the
-                // error listener above through this path.
+                // cache entry exists. Otherwise the result is stored locally, so that
+                // NetworkChangeReceiver uploads it later. This override does not call super, so no
+                // error reaches the error listener above through this path.
                 if (error instanceof NoConnectionError) {
                     Cache.Entry entry = getCacheEntry();
                     if (entry != null) {
@@ -266,8 +267,10 @@ public class ScoreCardActivity extends AppCompatActivity implements Animation.An
                         // yields a null result.
                         String cachedString = parseNetworkResponse(networkResponse).result;
                         deliverResponse(cachedString);
+                        return;
                     }
                 }
+                saveToLocalDb();
             }
 
             @Override
@@ -425,7 +428,7 @@ public class ScoreCardActivity extends AppCompatActivity implements Animation.An
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", user_id);
                 params.put("feedback", feedback);
-                params.put("version ", version);
+                params.put("version", version);
                 return params;
             }
         };

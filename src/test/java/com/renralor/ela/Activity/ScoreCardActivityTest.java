@@ -102,6 +102,22 @@ public class ScoreCardActivityTest {
     }
 
     @Test
+    public void aResultThatCannotBeSentIsStoredLocally() {
+        TestSupport.logIn("4", "100");
+        DataSource dataSource = DataSource.getInstance(TestSupport.context());
+        TestSupport.withoutNetwork(() -> {
+            Robolectric.buildActivity(ScoreCardActivity.class, scoreCard("8", "Negotiation", "1", "0", "")).setup();
+            TestSupport.await(() -> {
+                dataSource.open();
+                return !dataSource.getRecords().isEmpty();
+            });
+        });
+        assertEquals("8", dataSource.getRecords().get(0).getTopic());
+        dataSource.delete();
+        dataSource.close();
+    }
+
+    @Test
     public void chainedAnimationsEndWithTheScoreAndBackOpensContent() {
         TestSupport.logIn("1", "500");
         ScoreCardActivity activity = Robolectric.buildActivity(ScoreCardActivity.class,
