@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.renralor.ela.DatabaseHelper.DataSource;
+import com.renralor.ela.Model.ResumTest;
 import com.renralor.ela.Utility.SessionManager;
 
 import java.io.IOException;
@@ -16,6 +18,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +64,19 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("timed out waiting for the stub backend's answer");
+    }
+
+    /**
+     * Removes and returns the resume record stored last in the local database.
+     */
+    public static ResumTest takeLastResumeRecord() {
+        DataSource dataSource = DataSource.getInstance(context());
+        dataSource.open();
+        List<ResumTest> records = dataSource.getResumeRecords();
+        ResumTest last = records.get(records.size() - 1);
+        dataSource.deleteResumeById(last.getUser_id());
+        dataSource.close();
+        return last;
     }
 
     /**

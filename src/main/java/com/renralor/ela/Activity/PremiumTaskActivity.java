@@ -101,6 +101,7 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
     private Location currentLocation;
 
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
+    boolean locationPermissionDenied;
     private FusedLocationProviderClient fusedLocationClient;
 
     Toolbar toolbar;
@@ -378,8 +379,10 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                 // is checked first. Only index 0 is checked because a single permission was
                 // requested.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    locationPermissionDenied = false;
                     startLocationUpdates();
                 } else {
+                    locationPermissionDenied = true;
                     Toast.makeText(this, "Location permission not granted, restart the app if you want the feature", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -454,35 +457,26 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                                     cAns = new ArrayList<CorrectAnswer>();
                                     cAns1 = new ArrayList<String>();
 
-                                    // The answer_correct array text has its quotes stripped and
-                                    // its brackets dropped: ["Option B"] becomes [Option B] and
-                                    // then Option B. Double quotes inside an answer are removed
-                                    // along with the delimiters.
+                                    // The answer_correct entries are read as they are, so a quote,
+                                    // slash or comma inside an answer stays.
                                     if (subQuestionType.equalsIgnoreCase("single")) {
 
-                                        String s = answerCorrect.toString().replaceAll("[\"]", "");
-                                        s = s.substring(1, s.length() - 1);
+                                        String s = answerCorrect.optString(0);
                                         CorrectAnswer correctAnswer = new CorrectAnswer(s);
                                         cAns.add(correctAnswer);
-                                        // cAns1 holds the form used for comparison.
-                                        // JSONArray.toString writes a newline as backslash-n, so
-                                        // this replace turns that escape into a space. The click
-                                        // handlers do the same to real newlines in option titles,
-                                        // so both sides end up alike.
-                                        cAns1.add(s.replace("\\n", " ").trim());
+                                        // cAns1 holds the form used for comparison. Newlines
+                                        // become spaces; the click handlers do the same to option
+                                        // titles, so both sides end up alike.
+                                        cAns1.add(s.replace("\n", " ").trim());
 
                                     } else {
 
-                                        // For several answers, ["A","B"] becomes [A,B], then
-                                        // "A,B", then {A, B}. An answer that contains a comma is
-                                        // split into two entries.
-                                        String s = answerCorrect.toString().replaceAll("[\"]", "");
-                                        String[] correctAnswers = s.substring(1, s.length() - 1).split(",");
-                                        for (int j = 0; j < correctAnswers.length; j++) {
-                                            String correctAns = correctAnswers[j];
+                                        // For several answers, ["A","B"] gives {A, B}.
+                                        for (int j = 0; j < answerCorrect.length(); j++) {
+                                            String correctAns = answerCorrect.getString(j);
                                             CorrectAnswer correctAnswer = new CorrectAnswer(correctAns);
                                             cAns.add(correctAnswer);
-                                            cAns1.add(correctAns.replace("\\n", " ").trim());
+                                            cAns1.add(correctAns.replace("\n", " ").trim());
                                         }
                                     }
 
@@ -521,7 +515,8 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Request errors are ignored.
+                progressDialog.dismiss();
+                Toast.makeText(context, "Could not reach the server", Toast.LENGTH_LONG).show();
             }
         }
         ) {
@@ -567,8 +562,8 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
             public void deliverError(VolleyError error) {
                 // With no connection, this reuses the cached body Volley attached to this request
                 // and passes it to onResponse as if it were fresh. An offline start can then still
-                // show the last fetched questions. Any other error, or no cache entry, delivers
-                // nothing: onErrorResponse is never reached and the loading dialog stays up.
+                // show the last fetched questions. Any other error, or no cache entry, goes on to
+                // onErrorResponse.
                 if (error instanceof NoConnectionError) {
                     Cache.Entry entry = getCacheEntry();
                     if (entry != null) {
@@ -577,8 +572,10 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                         Response<String> cacheResponse = parseNetworkResponse(networkResponse);
                         cacheHit = (String) cacheResponse.result;
                         deliverResponse(cacheHit);
+                        return;
                     }
                 }
+                super.deliverError(error);
             }
 
             @Override
@@ -610,9 +607,8 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                     public void onResponse(String response) {
                         try {
                             Log.e("repsonse", response);
-                            // The screen is left only after the server accepted the save. If the
-                            // request fails, the error listener does nothing and the user stays
-                            // here, because onKeyDown already consumed Back.
+                            // The screen is left once the server answered. If the request fails,
+                            // the error listener stores the progress locally and leaves as well.
                             onBackPressed();
                         } catch (Exception error) {
                             Log.e("volley Error", error.getMessage());
@@ -622,7 +618,7 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Request errors are ignored.
+                saveToLocalDb();
             }
         }
         ) {
@@ -657,12 +653,14 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Paired with onPause so location updates run only while the screen is visible.
+     * Paired with onPause so location updates run only while the screen is visible. After a
+     * denial the permission is not asked for again.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        startLocationUpdates();
+        if (!locationPermissionDenied)
+            startLocationUpdates();
     }
 
     @Override
@@ -787,7 +785,8 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
             // it through toString(), which yields "null". Such a question is recorded as attempted
             // but stays on screen with its timer still running.
             if (questionsModels.get(question_count).getAnswer_given().toString().equals("null")) {
-                listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
+                if (!listOfattemptedQuestions.contains(questionsModels.get(question_count).getQuestion_id()))
+                    listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
                 view_review = getLayoutInflater().inflate(R.layout.blank_answer_popup, null);
                 Button btnSubmit = (Button) view_review.findViewById(R.id.btnSubmit);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -806,6 +805,8 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
             } else if (ansList.size() < questionsModels.get(question_count).getAnswer_correct().size()) {
+                // An answered question's timer stops, so a time-out can't skip the next one.
+                stopCountDownTimer();
                 ++incorrect_anser_count;
                 wrongansweMethoutExcute = 0;
                 changeLifelineImage();
@@ -813,7 +814,9 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                 // A question with enough selections is recorded as attempted here, before the
                 // comparison. This is why wrongAnswerOne, unlike wrongAnswer, does not add the id
                 // again.
-                listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
+                stopCountDownTimer();
+                if (!listOfattemptedQuestions.contains(questionsModels.get(question_count).getQuestion_id()))
+                    listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
                 // equalLists ignores order, so picking B then A matches a correct list of A, B.
                 if (equalLists(questionsModels.get(question_count).getAnswer_correct1(), ansList)) {
                     ++correct_anser_count;
@@ -879,7 +882,7 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                 total_time_taken = total_time_taken + timeCheck;
                 alertDialog.dismiss();
                 for (int k = 0; k < questionsModels.get(question_count).getAnswer_correct().size(); k++) {
-                    given_correct_answer[0] = given_correct_answer[0] + " " + questionsModels.get(question_count).getAnswer_correct().get(k).getOption_title().replace("\\n", " ");
+                    given_correct_answer[0] = given_correct_answer[0] + " " + questionsModels.get(question_count).getAnswer_correct().get(k).getOption_title().replace("\n", " ");
                 }
                 seeRightAnswer(questionsModels.get(question_count).getAnswer_given().toString(), given_correct_answer[0]);
             }
@@ -892,7 +895,8 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
      * seeRightAnswer, which advances to the next question.
      */
     private void wrongAnswer(String[] given_correct_answer) {
-        listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
+        if (!listOfattemptedQuestions.contains(questionsModels.get(question_count).getQuestion_id()))
+            listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
         view_review = getLayoutInflater().inflate(R.layout.wrong_answer, null);
         Button btnSubmit = (Button) view_review.findViewById(R.id.btnSubmit);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -907,10 +911,9 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                 total_time_taken = total_time_taken + timeCheck;
                 alertDialog.dismiss();
                 // Each correct answer is prefixed with a space, so correct answers A and B display
-                // as " A B". The replace targets the two-character sequence backslash-n, not a
-                // real newline.
+                // as " A B", with newlines turned into spaces.
                 for (int k = 0; k < questionsModels.get(question_count).getAnswer_correct().size(); k++) {
-                    given_correct_answer[0] = given_correct_answer[0] + " " + questionsModels.get(question_count).getAnswer_correct().get(k).getOption_title().replace("\\n", " ");
+                    given_correct_answer[0] = given_correct_answer[0] + " " + questionsModels.get(question_count).getAnswer_correct().get(k).getOption_title().replace("\n", " ");
                 }
                 seeRightAnswer(questionsModels.get(question_count).getAnswer_given().toString(), given_correct_answer[0]);
             }
@@ -1042,7 +1045,11 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                         showTestCompletePopup();
                     } else {
                         question_count++;
-                        setQuestion();
+                        // skipping the last question ends the test
+                        if (question_count == questionsModels.size())
+                            showTestCompletePopup();
+                        else
+                            setQuestion();
                     }
                 }
             });

@@ -124,6 +124,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
     ProgressDialog progressDialog;
     String company_id;
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
+    boolean locationPermissionDenied;
     private LocationAddressResultReceiver addressResultReceiver;
     private Location currentLocation;
     LocationTrack locationTrack;
@@ -300,8 +301,10 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         switch (requestCode) {
             case LOCATION_PERMISSION_REQUEST_CODE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    locationPermissionDenied = false;
                     startLocationUpdates();
                 } else {
+                    locationPermissionDenied = true;
                     Toast.makeText(this, "Location permission not granted, " + "restart the app if you want the feature", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -374,28 +377,22 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                                     cAns = new ArrayList<>();
                                     cAns1 = new ArrayList<>();
                                     if (sub_question_type.equalsIgnoreCase("single")) {
-                                        // answer_correct is a JSON array. Its text, e.g.
-                                        // ["Yes","No"], loses every quote character and then its
-                                        // outer brackets, leaving "Yes,No". A single answer is
-                                        // kept whole. Multiple answers are split on commas, so an
-                                        // answer text containing a comma becomes two entries.
-                                        String ansTitle = ansArr.toString().replaceAll("[\"]", "");
-                                        String questionTitleArr1 = ansTitle.substring(1, ansTitle.length() - 1);
+                                        // answer_correct is a JSON array whose entries are read
+                                        // as they are, so a quote, slash or comma in an answer
+                                        // stays. A single-answer question takes the first entry.
+                                        String questionTitleArr1 = ansArr.optString(0);
                                         CorrectAnswer correctAns = new CorrectAnswer(questionTitleArr1);
                                         cAns.add(correctAns);
-                                        // JSONArray.toString escapes a newline as backslash-n.
-                                        // Replacing that sequence with a space and trimming gives
-                                        // the same form the option listeners build from the raw
+                                        // Replacing newlines with spaces and trimming gives the
+                                        // same form the option listeners build from the raw
                                         // titles, and equalLists relies on that match.
-                                        cAns1.add(questionTitleArr1.replace("\\n", " ").trim());
+                                        cAns1.add(questionTitleArr1.replace("\n", " ").trim());
                                     } else {
-                                        String ansTitle = ansArr.toString().replaceAll("[\"]", "");
-                                        String[] questionTitleArr1 = ansTitle.substring(1, ansTitle.length() - 1).split(",");
-                                        for (int j = 0; j < questionTitleArr1.length; j++) {
-                                            String string = questionTitleArr1[j];
+                                        for (int j = 0; j < ansArr.length(); j++) {
+                                            String string = ansArr.getString(j);
                                             CorrectAnswer correctAns = new CorrectAnswer(string);
                                             cAns.add(correctAns);
-                                            cAns1.add(string.replace("\\n", " ").trim());
+                                            cAns1.add(string.replace("\n", " ").trim());
                                         }
                                     }
 
@@ -429,6 +426,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof TimeoutError) {
                 }
+                progressDialog.dismiss();
+                Toast.makeText(context, "Could not reach the server", Toast.LENGTH_LONG).show();
             }
         }
         ) {
@@ -471,13 +470,16 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void deliverError(VolleyError error) {
-                // Without a connection, fall back to this request's cached response
+                // Without a connection, fall back to this request's cached response; any other
+                // error goes on to the error listener.
                 if (error instanceof NoConnectionError) {
                     Cache.Entry entry = getCacheEntry();
                     if (entry != null) {
                         deliverResponse(parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders)).result);
+                        return;
                     }
                 }
+                super.deliverError(error);
             }
 
             @Override
@@ -502,7 +504,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Sends progress to the server, adding this session's counts and time to the resumed ones;
-     * marks repeats the correct count. The screen closes only after a successful reply.
+     * marks repeats the correct count. The screen closes after the reply; when the save fails,
+     * the progress is stored locally instead and the screen closes too.
      */
     private void rseumeTest() {
         final StringRequest strReq1 = new StringRequest(Request.Method.POST,
@@ -522,6 +525,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof TimeoutError) {
                 }
+                saveToLocalDb();
             }
         }
         ) {
@@ -564,13 +568,16 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void deliverError(VolleyError error) {
-                // Without a connection, fall back to this request's cached response
+                // Without a connection, fall back to this request's cached response; any other
+                // error goes on to the error listener.
                 if (error instanceof NoConnectionError) {
                     Cache.Entry entry = getCacheEntry();
                     if (entry != null) {
                         deliverResponse(parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders)).result);
+                        return;
                     }
                 }
+                super.deliverError(error);
             }
 
             @Override
@@ -607,12 +614,14 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Location updates run only while the activity is in the foreground.
+     * Location updates run only while the activity is in the foreground. After a denial the
+     * permission is not asked for again.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        startLocationUpdates();
+        if (!locationPermissionDenied)
+            startLocationUpdates();
     }
 
     @Override
@@ -825,7 +834,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 ansList.add(questionsModels.get(question_count).getAnswer_given().replace("\n", " ").trim());
             String[] given_correct_answer = {""};
             if (questionsModels.get(question_count).getAnswer_given().toString().equals("null")) {
-                listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
+                if (!listOfattemptedQuestions.contains(questionsModels.get(question_count).getQuestion_id()))
+                    listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
                 view_review = getLayoutInflater().inflate(R.layout.blank_answer_popup, null);
                 Button btnSubmit = (Button) view_review.findViewById(R.id.btnSubmit);
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
@@ -846,13 +856,17 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
             } else if (ansList.size() < questionsModels.get(question_count).getAnswer_correct().size()) {
+                // An answered question's timer stops, so a time-out can't skip the next one.
+                stopCountDownTimer();
                 incorrect_anser_count++;
                 // The mode must be set before changeLifelineImage, which replaces it with 2 on the
                 // third wrong answer.
                 wrongansweMethoutExcute = 0;
                 changeLifelineImage();
             } else {
-                listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
+                stopCountDownTimer();
+                if (!listOfattemptedQuestions.contains(questionsModels.get(question_count).getQuestion_id()))
+                    listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
                 // The comparison ignores order, so a correct multi-select matches whatever order
                 // the boxes were ticked in. Both lists hold titles with newlines turned into
                 // spaces and ends trimmed.
@@ -915,10 +929,9 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 total_time_taken = total_time_taken + timeCheck;
                 alertDialog.dismiss();
                 // Builds the correct-answer text by putting a space before each title, e.g.
-                // answers "Yes" and "No" give " Yes No". The replace targets the two-character
-                // sequence backslash-n, not a real newline.
+                // answers "Yes" and "No" give " Yes No", with newlines turned into spaces.
                 for (int k = 0; k < questionsModels.get(question_count).getAnswer_correct().size(); k++) {
-                    given_correct_answer[0] = given_correct_answer[0] + " " + questionsModels.get(question_count).getAnswer_correct().get(k).getOption_title().replace("\\n", " ");
+                    given_correct_answer[0] = given_correct_answer[0] + " " + questionsModels.get(question_count).getAnswer_correct().get(k).getOption_title().replace("\n", " ");
                 }
                 seeRightAnswer(questionsModels.get(question_count).getAnswer_given().toString(), given_correct_answer[0]);
             }
@@ -930,7 +943,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
      * few selections) has not added it.
      */
     private void wrongAnswer(String[] given_correct_answer) {
-        listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
+        if (!listOfattemptedQuestions.contains(questionsModels.get(question_count).getQuestion_id()))
+            listOfattemptedQuestions.add(questionsModels.get(question_count).getQuestion_id());
         view_review = getLayoutInflater().inflate(R.layout.wrong_answer, null);
         Button btnSubmit = (Button) view_review.findViewById(R.id.btnSubmit);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
@@ -946,7 +960,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 total_time_taken = total_time_taken +timeCheck;
                 alertDialog.dismiss();
                 for (int k = 0; k < questionsModels.get(question_count).getAnswer_correct().size(); k++) {
-                    given_correct_answer[0] = given_correct_answer[0] + " " + questionsModels.get(question_count).getAnswer_correct().get(k).getOption_title().replace("\\n", " ");
+                    given_correct_answer[0] = given_correct_answer[0] + " " + questionsModels.get(question_count).getAnswer_correct().get(k).getOption_title().replace("\n", " ");
                 }
                 seeRightAnswer(questionsModels.get(question_count).getAnswer_given().toString(), given_correct_answer[0]);
             }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumActivityTest {
@@ -142,6 +146,45 @@ public class PremiumActivityTest {
         Intent quiz = shadowOf(topic).getNextStartedActivity();
         assertEquals(PremiumTaskActivity.class.getName(), quiz.getComponent().getClassName());
         assertEquals("7", quiz.getStringExtra("topic_id"));
+    }
+
+    static PremiumTaskActivity openPremiumQuiz(String topicId, String name) {
+        TestSupport.logIn("1", "500");
+        Intent intent = new Intent().putExtra("title", "PREMIUM LEVELS").putExtra("topic_id", topicId).putExtra("name", name);
+        return Robolectric.buildActivity(PremiumTaskActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void premiumAnswerWithASlashCountsAndATimeOutOnTheLastQuestionEndsTheQuiz() {
+        PremiumTaskActivity quiz = openPremiumQuiz("8", "Negotiation");
+        TestSupport.await(() -> quiz.questionsModels != null);
+        quiz.findViewById(R.id.a).performClick();
+        quiz.findViewById(R.id.btnReview).performClick();
+        assertEquals(1, quiz.correct_anser_count);
+
+        PremiumTaskActivity again = openPremiumQuiz("8", "Negotiation");
+        TestSupport.await(() -> again.questionsModels != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TaskActivityTest.submitPopup(); // "time is up" on the only question
+        TaskActivityTest.submitPopup(); // the complete-test popup
+        assertEquals("1", shadowOf(again).getNextStartedActivity().getStringExtra("skip"));
+    }
+
+    @Test
+    public void premiumQuizWithoutNetworkSaysSoAndBackStoresProgressLocally() {
+        TestSupport.withoutNetwork(() -> {
+            PremiumTaskActivity quiz = openPremiumQuiz("6", "Follow-ups");
+            TestSupport.await(() -> !quiz.progressDialog.isShowing());
+            assertEquals("Could not reach the server", ShadowToast.getTextOfLatestToast());
+        });
+
+        PremiumTaskActivity quiz = openPremiumQuiz("6", "Follow-ups");
+        TestSupport.await(() -> quiz.questionsModels != null);
+        TestSupport.withoutNetwork(() -> {
+            quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            TestSupport.await(quiz::isFinishing);
+        });
+        assertEquals("6", TestSupport.takeLastResumeRecord().getTopic());
     }
 
     @Test

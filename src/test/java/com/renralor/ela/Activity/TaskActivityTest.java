@@ -1,11 +1,14 @@
 package com.renralor.ela.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -24,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -130,6 +136,51 @@ public class TaskActivityTest {
         submitPopup(); // "time is up"
         assertEquals(1, activity.skip_count);
         assertEquals("2. Which subject line is best for a report?", question(activity));
+    }
+
+    @Test
+    public void anAnsweredQuestionIsNotSkippedWhenItsTimeRunsOutUnderThePopup() {
+        TaskActivity activity = openQuiz("4", "2", "Subject Lines");
+        click(activity, R.id.a);
+        click(activity, R.id.btnReview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        submitPopup(); // "right answer"
+        assertEquals(0, activity.skip_count);
+        assertEquals("2. Which subject line is best for a report?", question(activity));
+    }
+
+    @Test
+    public void withoutNetworkTheQuizSaysSoAndBackStoresProgressLocally() {
+        TestSupport.withoutNetwork(() -> {
+            TestSupport.logIn("4", "0");
+            TaskActivity activity = Robolectric.buildActivity(TaskActivity.class, new Intent().putExtra("topic_id", "3")
+                    .putExtra("name", "Call Etiquette")).setup().get();
+            TestSupport.await(() -> !activity.progressDialog.isShowing());
+            assertEquals("Could not reach the server", ShadowToast.getTextOfLatestToast());
+        });
+
+        TaskActivity activity = openQuiz("4", "3", "Call Etiquette");
+        click(activity, R.id.a);
+        click(activity, R.id.btnReview);
+        submitPopup();
+        TestSupport.withoutNetwork(() -> {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            TestSupport.await(activity::isFinishing);
+        });
+        assertEquals("7,", TestSupport.takeLastResumeRecord().getQuestions());
+    }
+
+    @Test
+    public void aDeniedLocationPermissionIsNotAskedForAgainOnResume() {
+        TestSupport.logIn("4", "0");
+        ActivityController<TaskActivity> controller = Robolectric.buildActivity(TaskActivity.class,
+                new Intent().putExtra("topic_id", "2").putExtra("name", "Subject Lines")).setup();
+        TaskActivity activity = controller.get();
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        controller.pause().resume();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
