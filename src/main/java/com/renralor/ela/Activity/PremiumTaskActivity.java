@@ -583,6 +583,13 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                 return super.parseNetworkError(volleyError);
             }
 
+            // POST replies are cached under the url alone, so the posted fields are added to the
+            // key: each user and topic keeps its own reply for the offline fallback.
+            @Override
+            public String getCacheKey() {
+                return super.getCacheKey() + getParams();
+            }
+
             // Volley calls this when it builds the request body, so the session values and fields
             // are read then, not when the request object is created.
             @Override

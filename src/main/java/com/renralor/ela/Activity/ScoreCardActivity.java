@@ -297,6 +297,8 @@ public class ScoreCardActivity extends AppCompatActivity implements Animation.An
         };
         // Each call gets its own queue, which stops once the request has finished.
         RequestQueue requestQueue = Utils.requestQueue(context);
+        // A result's reply is not cached, so a failed send is never answered by an earlier one.
+        stringRequest.setShouldCache(false);
         // First attempt times out after 2500 ms; later attempts use Volley's default retry count
         // and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

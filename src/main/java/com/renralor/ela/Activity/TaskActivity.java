@@ -487,6 +487,13 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 return super.parseNetworkError(volleyError);
             }
 
+            // POST replies are cached under the url alone, so the posted fields are added to the
+            // key: each user and topic keeps its own reply for the offline fallback.
+            @Override
+            public String getCacheKey() {
+                return super.getCacheKey() + getParams();
+            }
+
             /**
              * Request parameters
              */
@@ -610,6 +617,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 return params;
             }
         };
+        // A save's reply is not cached, so a failed save is never answered by an earlier one.
+        strReq1.setShouldCache(false);
         Utils.requestQueue(context).add(strReq1);
     }
 

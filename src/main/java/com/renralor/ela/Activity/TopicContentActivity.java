@@ -324,6 +324,13 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
                 return super.parseNetworkError(volleyError);
             }
 
+            // POST replies are cached under the url alone, so the posted fields are added to the
+            // key: each user and topic keeps its own reply for the offline fallback.
+            @Override
+            public String getCacheKey() {
+                return super.getCacheKey() + getParams();
+            }
+
             @Override
             public Map<String, String> getParams() {
 

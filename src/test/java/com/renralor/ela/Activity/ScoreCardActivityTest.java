@@ -104,6 +104,8 @@ public class ScoreCardActivityTest {
     @Test
     public void aResultThatCannotBeSentIsStoredLocally() {
         TestSupport.logIn("4", "100");
+        Robolectric.buildActivity(ScoreCardActivity.class, scoreCard("7", "Difficult Callers", "1", "0", "")).setup();
+        TestSupport.await(() -> !ShadowLog.getLogsForTag("repsonse").isEmpty());
         DataSource dataSource = DataSource.getInstance(TestSupport.context());
         TestSupport.withoutNetwork(() -> {
             Robolectric.buildActivity(ScoreCardActivity.class, scoreCard("8", "Negotiation", "1", "0", "")).setup();

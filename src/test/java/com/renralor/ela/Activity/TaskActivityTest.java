@@ -1,6 +1,7 @@
 package com.renralor.ela.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,15 +152,16 @@ public class TaskActivityTest {
 
     @Test
     public void withoutNetworkTheQuizSaysSoAndBackStoresProgressLocally() {
+        TaskActivity activity = openQuiz("4", "3", "Call Etiquette");
         TestSupport.withoutNetwork(() -> {
-            TestSupport.logIn("4", "0");
-            TaskActivity activity = Robolectric.buildActivity(TaskActivity.class, new Intent().putExtra("topic_id", "3")
-                    .putExtra("name", "Call Etiquette")).setup().get();
-            TestSupport.await(() -> !activity.progressDialog.isShowing());
+            // Another topic's quiz gets no questions, not the ones loaded above.
+            TaskActivity other = Robolectric.buildActivity(TaskActivity.class, new Intent().putExtra("topic_id", "2")
+                    .putExtra("name", "Subject Lines")).setup().get();
+            TestSupport.await(() -> !other.progressDialog.isShowing());
+            assertNull(other.questionsModels);
             assertEquals("Could not reach the server", ShadowToast.getTextOfLatestToast());
         });
 
-        TaskActivity activity = openQuiz("4", "3", "Call Etiquette");
         click(activity, R.id.a);
         click(activity, R.id.btnReview);
         submitPopup();
