@@ -2,6 +2,7 @@ package com.renralor.ela.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +70,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         RelativeLayout linearLayout = (RelativeLayout) convertView.findViewById(R.id.relative_view);
         final Button image_view_collapse = (Button) convertView.findViewById(R.id.image_view_collapse);
         textView_name.setText(child.getName());
+        // A reused row drops the highlight and hidden button that a tap left on its earlier topic.
+        convertView.setBackgroundColor(Color.TRANSPARENT);
+        image_view_collapse.setVisibility(View.VISIBLE);
         // A new listener is set on every bind and replaces the one from the view's previous use,
         // so a recycled row opens the topic it now shows.
         image_view_collapse.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.renralor.ela.Adapter;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -96,6 +97,9 @@ public class PremiumExpandableListAdapter extends BaseExpandableListAdapter {
         RelativeLayout relativeLayout = (RelativeLayout)convertView.findViewById(R.id.relative_view);
         Button imageViewCollapse = (Button) convertView
                 .findViewById(R.id.image_view_collapse);
+        // A reused row drops the highlight and hidden button that a tap left on its earlier topic.
+        convertView.setBackgroundColor(Color.TRANSPARENT);
+        imageViewCollapse.setVisibility(View.VISIBLE);
 
 
         mbiodeatChildUserId.setText(biodataChildModel.getName());

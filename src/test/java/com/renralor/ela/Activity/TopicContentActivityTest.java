@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ExpandableListAdapter;
@@ -48,6 +50,17 @@ public class TopicContentActivityTest {
         assertEquals("Phone Calls", groupName(adapter, 1));
         assertEquals(2, adapter.getChildrenCount(0));
         assertEquals("Subject Lines", childName(adapter, 0, 1));
+    }
+
+    @Test
+    public void aTappedRowReusedForAnotherTopicLosesItsHighlight() {
+        ExpandableListAdapter adapter = lvExp.getExpandableListAdapter();
+        lvExp.expandGroup(0);
+        View row = adapter.getChildView(0, 0, false, null, lvExp);
+        lvExp.performItemClick(row, 1, 0);
+        assertEquals(Color.rgb(214, 214, 214), ((ColorDrawable) row.getBackground()).getColor());
+        adapter.getChildView(0, 1, false, row, lvExp);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground()).getColor());
     }
 
     @Test
