@@ -302,7 +302,7 @@ public class ScoreCardActivity extends AppCompatActivity implements Animation.An
         // First attempt times out after 2500 ms; later attempts use Volley's default retry count
         // and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                2500,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);

@@ -148,7 +148,7 @@ public class PremiumAdapter extends ExpandableRecyclerAdapter<PremiumAdapter.Tre
             super.setExpanded(expanded);
             // The arrow points up when expanded and down when collapsed; below API 11 the icon is
             // left as it is.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (expanded) {
                     ivCollapse.setImageResource(R.drawable.ic_keyboard_arrow_up_black_24dp);
                 } else {
@@ -160,7 +160,7 @@ public class PremiumAdapter extends ExpandableRecyclerAdapter<PremiumAdapter.Tre
         @Override
         public void onExpansionToggled(boolean expanded) {
             super.onExpansionToggled(expanded);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 RotateAnimation rotateAnimation;
                 if (expanded) {
                     // Each toggle starts the arrow half a turn away and rotates it back to 0°

@@ -230,8 +230,8 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
         // Each attempt times out after 2500 ms, with one retry. With the default multiplier of 1,
         // the retry waits 2500 + 2500 × 1 = 5000 ms, so giving up can take about 7.5 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                2500,
-                1,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
