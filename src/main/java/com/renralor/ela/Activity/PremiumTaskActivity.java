@@ -568,9 +568,8 @@ public class PremiumTaskActivity extends AppCompatActivity implements View.OnCli
                     Cache.Entry entry = getCacheEntry();
                     if (entry != null) {
                         NetworkResponse networkResponse = new NetworkResponse(entry.data, entry.responseHeaders);
-                        String cacheHit = null;
                         Response<String> cacheResponse = parseNetworkResponse(networkResponse);
-                        cacheHit = (String) cacheResponse.result;
+                        String cacheHit = cacheResponse.result;
                         deliverResponse(cacheHit);
                         return;
                     }

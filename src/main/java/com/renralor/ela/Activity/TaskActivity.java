@@ -184,7 +184,6 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onAnimationCompleted(int loopNumber) {
-        View alertLayout = view_review;
         // A one-element array lets the anonymous click listeners in wrongAnswer and wrongAnswerOne
         // append to the text, because captured locals must be effectively final.
         String[] given_correct_answer = {""};

@@ -190,7 +190,6 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
                         tvNodata.setVisibility(View.VISIBLE);
                     } else {
                         JSONArray jArrData = new JSONArray(response);
-                        int recordCount = jArrData.length();
                         int topicCount = 0;
 
                         for (int i = 0; i < jArrData.length(); i++) {
