@@ -351,9 +351,9 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                                     // appended. String.split drops trailing empty strings, so
                                     // "3,7," as built by rseumeTest comes back as ids 3 and 7.
                                     String list = questionAnsArr2.getJSONObject(i).get("questions").toString();
-                                    String[] questionTitleArr = list.split(",");
-                                    for (int j = 0; j < questionTitleArr.length; j++) {
-                                        listOfattemptedQuestions.add(questionTitleArr[j]);
+                                    String[] questionIdArr = list.split(",");
+                                    for (int j = 0; j < questionIdArr.length; j++) {
+                                        listOfattemptedQuestions.add(questionIdArr[j]);
                                     }
                                 }
                             } else {
@@ -379,13 +379,13 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                                         // answer_correct is a JSON array whose entries are read
                                         // as they are, so a quote, slash or comma in an answer
                                         // stays. A single-answer question takes the first entry.
-                                        String questionTitleArr1 = ansArr.optString(0);
-                                        CorrectAnswer correctAns = new CorrectAnswer(questionTitleArr1);
+                                        String ansTitle = ansArr.optString(0);
+                                        CorrectAnswer correctAns = new CorrectAnswer(ansTitle);
                                         cAns.add(correctAns);
                                         // Replacing newlines with spaces and trimming gives the
                                         // same form the option listeners build from the raw
                                         // titles, and equalLists relies on that match.
-                                        cAns1.add(questionTitleArr1.replace("\n", " ").trim());
+                                        cAns1.add(ansTitle.replace("\n", " ").trim());
                                     } else {
                                         for (int j = 0; j < ansArr.length(); j++) {
                                             String string = ansArr.getString(j);

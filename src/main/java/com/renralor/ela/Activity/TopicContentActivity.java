@@ -143,8 +143,8 @@ public class TopicContentActivity extends AppCompatActivity implements View.OnCl
         lvExp.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                RelativeLayout tv = (RelativeLayout) v.findViewById(R.id.relative_view);
-                Button ImageView = (Button) v.findViewById(R.id.image_view_collapse);
+                RelativeLayout relativeLayout = (RelativeLayout) v.findViewById(R.id.relative_view);
+                Button button = (Button) v.findViewById(R.id.image_view_collapse);
                 // The previous row is cleared before the new one is highlighted. Clicking the same
                 // row twice clears it and then highlights it again.
                 if (_lastColored[0] != null) {

@@ -67,7 +67,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         TextView textView_name = (TextView) convertView.findViewById(R.id.textview_name);
-        RelativeLayout linearLayout = (RelativeLayout) convertView.findViewById(R.id.relative_view);
+        RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.relative_view);
         final Button image_view_collapse = (Button) convertView.findViewById(R.id.image_view_collapse);
         textView_name.setText(child.getName());
         // A reused row drops the highlight and hidden button that a tap left on its earlier topic.
